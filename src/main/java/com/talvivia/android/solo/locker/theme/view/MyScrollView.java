@@ -1,5 +1,7 @@
 package com.talvivia.android.solo.locker.theme.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
@@ -45,8 +47,8 @@ public class MyScrollView extends ScrollView {
         this.scrollViewListener = scrollViewListener;
     }
 
-    protected MyScrollView() {
-        super(null);
+    public MyScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public interface ScrollViewListener {

@@ -68,7 +68,7 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener {
 
         if (ThemeUtils.isPackageInstalled(context, "com.whatsapp")) {
             whatsappLayout.setOnClickListener(this);
-            whatsappLayout.setVisibility(View.GONE);
+            whatsappLayout.setVisibility(View.VISIBLE);
         }
 
     }
