@@ -1,8 +1,11 @@
-// Stand-in for the second ad SDK's loader, which no registry serves: a load always succeeds on the
-// main thread after the caller returns, and show() puts up a toast in place of the ad.
+// Stand-in for the second ad SDK's loader, which no registry serves: a load answers on the main
+// thread after the caller returns, failing when there is no network, and show() puts up a toast in
+// place of the ad.
 package com.talvivia.android.ad.sdk.core.loader;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -17,10 +20,16 @@ public class AdLoader {
         this.context = context;
         this.placementId = placementId;
         this.listener = listener;
+        final NetworkInfo network = ((ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onAdLoaded();
+                if (network == null || !network.isConnected()) {
+                    listener.onAdFailed("No network");
+                } else {
+                    listener.onAdLoaded();
+                }
             }
         });
     }

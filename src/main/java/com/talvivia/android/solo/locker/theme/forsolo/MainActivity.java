@@ -32,6 +32,7 @@ import com.talvivia.android.solo.locker.theme.view.ShareDialog;
 import com.solo.familylibrary.familyview.FamilyActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -167,12 +168,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initAdsAndDialog() {
         adLoader = new AdLoader();
+        // The worker keeps its own reference, as onDestroy nulls the field.
+        final AdLoader interstitialLoader = adLoader;
         // Interstitial loading and share-image saving run off the main thread. The image is
         // written only when none exists yet.
         workerThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                adLoader.load(getApplicationContext(), "YOUR_INTERSTITIAL_PLACEMENT_ID", null);
+                interstitialLoader.load(getApplicationContext(), "YOUR_INTERSTITIAL_PLACEMENT_ID", null);
                 if (!ThemeUtils.hasShareImage(getApplicationContext())) {
                     ThemeUtils.saveShareImage(getApplicationContext());
                 }
@@ -272,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         public MainPreviewAdapter() {
             this.screenHeight = getResources().getDisplayMetrics().heightPixels;
-            pageViews = new ArrayList<>();
+            pageViews = new ArrayList<>(Arrays.asList(new View[previewImages.length + 1]));
         }
 
         @Override
@@ -302,15 +305,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View pageView = null;
-            // Pages are cached by add order and read back by position. This holds only if each
-            // position is first created in ascending order 0, 1, 2.
-            if (pageViews.size() < previewImages.length + 1) {
+            // Pages are cached by position, whatever order the pager first creates them in.
+            if (pageViews.get(position) == null) {
                 if (position != previewImages.length) {
                     pageView = createPreviewPage(position);
                 } else {
                     pageView = createAdPage();
                 }
-                pageViews.add(pageView);
+                pageViews.set(position, pageView);
             } else {
                 pageView = pageViews.get(position);
             }

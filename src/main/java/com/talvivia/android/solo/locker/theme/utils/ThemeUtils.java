@@ -267,12 +267,14 @@ public class ThemeUtils {
         }
         String shareImagePath = getShareImagePath(context);
         File shareImage = new File(shareImagePath);
+        InputStream is = null;
+        FileOutputStream outputStream = null;
         try {
             if (!shareImage.exists()) {
                 shareImage.createNewFile();
-                InputStream is = context.getResources().openRawResource(R.drawable.preview1);
+                is = context.getResources().openRawResource(R.drawable.preview1);
                 if (is != null) {
-                    FileOutputStream outputStream = new FileOutputStream(shareImage);
+                    outputStream = new FileOutputStream(shareImage);
                     byte[] read = new byte[1024]; // 用来存储每次读取到的字节数组
                     int endFlag;
                     // read returns how many bytes it filled, and only that many are written; -1
@@ -288,6 +290,19 @@ public class ThemeUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy would pass hasShareImage, so it is removed for the next call to retry.
+            shareImage.delete();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

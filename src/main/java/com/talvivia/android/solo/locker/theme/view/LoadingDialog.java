@@ -71,6 +71,7 @@ public class LoadingDialog extends Dialog {
 
                     @Override
                     public void onAdFailed(String s) {
+                        dismiss();
                     }
 
                     @Override

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -125,6 +128,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aPagerRestoredOnTheAdPageKeepsEachPageAtItsPosition() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.preview_pager)).setCurrentItem(2);
+        controller.recreate();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.preview_pager);
+        pager.setCurrentItem(0, false);
+        shadowOf(getMainLooper()).idle();
+        // Pages 0 and 1 stay; the ad page is the one taken down.
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertTrue(pager.getChildAt(i).findViewById(R.id.page_item_img) != null);
+        }
+    }
+
+    @Test
     public void tappingAPreviewOpensItFullScreenAndTappingItThereCloses() {
         MainActivity activity = start();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.preview_pager);
@@ -211,6 +228,17 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals("Ad YOUR_AD_PLACEMENT_ID", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withNoNetworkTheShuffleDialogClosesWhenItsAdFails() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        start().findViewById(R.id.shuffle_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
