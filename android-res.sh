@@ -7,7 +7,7 @@ set -e
 cd "$(dirname "$0")"
 base=$PWD
 out=$base/target
-packages=com.talvivia.android.solo.locker.theme:com.tencent.bugly.crashreport
+packages=com.talvivia.android.solo.locker.theme
 lib_res=()
 mkdir -p "$out/classes" "$out/test-classes/com/android/tools" "$out/generated-sources/r"
 for aar in "$out"/aar/*.aar; do

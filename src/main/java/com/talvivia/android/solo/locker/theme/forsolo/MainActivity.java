@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void run() {
                 ThemeUtils.applyTheme(MainActivity.this, getPackageName(), getResources()
-                        .getString(com.tencent.bugly.crashreport.R.string.app_name));
+                        .getString(R.string.app_name));
 
                 finish();
             }
