@@ -184,8 +184,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         workerThread.start();
         nativeAdLoader = new NativeAdLoader();
         exitDialog = new ExitDialog(this);
-        // Color.alpha(0) yields 0, a fully transparent decor background.
-        exitDialog.getWindow().getDecorView().setBackgroundColor(Color.alpha(0));
+        exitDialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         // Any dismissal goes back through onBackPressed, which leaves only once the dialog reports
         // exit confirmed.
         exitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -388,10 +387,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onClick(View v) {
                     // Sent as the "index" extra. ThemePreviewActivity lists the same images in the
                     // same order, so 0 and 1 select the same preview.
-                    int index = position;
                     Intent intent = new Intent(MainActivity.this,
                             ThemePreviewActivity.class);
-                    intent.putExtra("index", index);
+                    intent.putExtra("index", position);
                     startActivity(intent);
                 }
             });

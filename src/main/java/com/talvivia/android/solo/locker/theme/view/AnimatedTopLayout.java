@@ -36,9 +36,9 @@ public class AnimatedTopLayout extends FrameLayout {
         TypedArray typedArray =
                 context.obtainStyledAttributes(attrs,
                         com.talvivia.android.solo.locker.theme.R.styleable.AnimatedTopLayout);
-        // Reads the first styleable attribute as a layout dimension; 90 px is used when it is
-        // absent.
-        defaultHeight = typedArray.getLayoutDimension(0, 90);
+        // Reads defaultHeight as a layout dimension; 90 px is used when it is absent.
+        defaultHeight = typedArray.getLayoutDimension(
+                com.talvivia.android.solo.locker.theme.R.styleable.AnimatedTopLayout_defaultHeight, 90);
         typedArray.recycle();
     }
 
@@ -144,19 +144,18 @@ public class AnimatedTopLayout extends FrameLayout {
 
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
-        Canvas localCanvas = canvas;
         boolean more;
         // Only the content layout is scaled, around (screenWidth/2, height*2/3); other children
         // are drawn unscaled.
         if (child == contentLayout) {
-            localCanvas.save();
-            localCanvas.scale(scaleX, scaleY, screenWidth/2, height*2/3);
-            more = super.drawChild(localCanvas, contentLayout, drawingTime);
-            localCanvas.restore();
+            canvas.save();
+            canvas.scale(scaleX, scaleY, screenWidth/2, height*2/3);
+            more = super.drawChild(canvas, contentLayout, drawingTime);
+            canvas.restore();
         } else {
             canvas.save();
-            more = super.drawChild(localCanvas, child, drawingTime);
-            localCanvas.restore();
+            more = super.drawChild(canvas, child, drawingTime);
+            canvas.restore();
         }
 
         return more;
