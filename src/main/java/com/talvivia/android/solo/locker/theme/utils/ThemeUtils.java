@@ -275,12 +275,12 @@ public class ThemeUtils {
                 is = context.getResources().openRawResource(R.drawable.preview1);
                 if (is != null) {
                     outputStream = new FileOutputStream(shareImage);
-                    byte[] read = new byte[1024]; // 用来存储每次读取到的字节数组
-                    int endFlag;
+                    byte[] buffer = new byte[1024]; // 用来存储每次读取到的字节数组
+                    int length;
                     // read returns how many bytes it filled, and only that many are written; -1
                     // ends the loop.
-                    while ((endFlag = is.read(read)) != -1) {
-                        outputStream.write(read, 0, endFlag);
+                    while ((length = is.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, length);
                     }
                     outputStream.flush();
                     if (outputStream != null) {

@@ -64,14 +64,14 @@ public class AnimatedTopLayout extends FrameLayout {
      * animation starts when the wobble ends, about 1700 ms in.
      */
     public void playLogoAnimation() {
-        ObjectAnimator rotate1 = ObjectAnimator.ofFloat(logoView, "rotationX", 0F, 360F);
-        rotate1.setDuration(600);
-        rotate1.setStartDelay(600);
-        rotate1.setInterpolator(new LinearInterpolator());
-        ObjectAnimator rotate2 = ObjectAnimator.ofFloat(logoView, "rotationX", 0F, 35F, -20F, 5F, 0F);
-        rotate2.setInterpolator(new LinearInterpolator());
-        rotate2.setDuration(500);
-        rotate2.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator flipAnim = ObjectAnimator.ofFloat(logoView, "rotationX", 0F, 360F);
+        flipAnim.setDuration(600);
+        flipAnim.setStartDelay(600);
+        flipAnim.setInterpolator(new LinearInterpolator());
+        ObjectAnimator wobbleAnim = ObjectAnimator.ofFloat(logoView, "rotationX", 0F, 35F, -20F, 5F, 0F);
+        wobbleAnim.setInterpolator(new LinearInterpolator());
+        wobbleAnim.setDuration(500);
+        wobbleAnim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -94,21 +94,21 @@ public class AnimatedTopLayout extends FrameLayout {
         });
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playSequentially(rotate1, rotate2);
+        animatorSet.playSequentially(flipAnim, wobbleAnim);
         animatorSet.start();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height;
+        int heightSpec;
         // 0 means no forced height, so the parent's spec is used; once the height animation runs,
         // an EXACTLY spec pins the height.
         if (forcedHeight != 0) {
-            height = MeasureSpec.makeMeasureSpec(forcedHeight, MeasureSpec.EXACTLY);
+            heightSpec = MeasureSpec.makeMeasureSpec(forcedHeight, MeasureSpec.EXACTLY);
         } else {
-            height = heightMeasureSpec;
+            heightSpec = heightMeasureSpec;
         }
-        super.onMeasure(widthMeasureSpec, height);
+        super.onMeasure(widthMeasureSpec, heightSpec);
     }
 
     private void animateHeight() {
@@ -122,7 +122,7 @@ public class AnimatedTopLayout extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();
-                setScaleYAnimation(value);
+                setForcedHeight(value);
             }
         });
         vaHeight.start();
@@ -131,7 +131,7 @@ public class AnimatedTopLayout extends FrameLayout {
     /**
      * Each frame stores the height and requests layout so onMeasure picks it up.
      */
-    public void setScaleYAnimation(final int height) {
+    public void setForcedHeight(final int height) {
         forcedHeight = height;
         requestLayout();
         invalidate();
