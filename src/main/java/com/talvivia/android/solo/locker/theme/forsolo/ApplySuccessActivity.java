@@ -45,7 +45,7 @@ public class ApplySuccessActivity extends FragmentActivity implements View.OnCli
     }
 
     private void initTopLayout() {
-        topLayout = (AnimatedTopLayout) findViewById(R.id.resultpage_top_diy_layout);
+        topLayout = findViewById(R.id.resultpage_top_diy_layout);
         topLayout.playLogoAnimation();
         findViewById(R.id.stars).setOnClickListener(this);
     }

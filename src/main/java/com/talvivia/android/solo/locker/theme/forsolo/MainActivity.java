@@ -103,12 +103,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        shareLayout = (LinearLayout) findViewById(R.id.theme_share_layout);
-        previewPager = (MultiViewPager) findViewById(R.id.preview_pager);
-        applyButton = (Button) findViewById(R.id.theme_apply_btn);
-        applyingProgressLayout = (LinearLayout) findViewById(R.id.applying_progress_layout);
-        indicatorLayout = (LinearLayout) findViewById(R.id.indicator_layout);
-        uninstallNotifyText = (TextView) findViewById(R.id.uninstall_notify_text);
+        shareLayout = findViewById(R.id.theme_share_layout);
+        previewPager = findViewById(R.id.preview_pager);
+        applyButton = findViewById(R.id.theme_apply_btn);
+        applyingProgressLayout = findViewById(R.id.applying_progress_layout);
+        indicatorLayout = findViewById(R.id.indicator_layout);
+        uninstallNotifyText = findViewById(R.id.uninstall_notify_text);
 
         // The label and indicator visibility are set once at creation. The click handler checks
         // installation again, so the action follows the current state even if the label is stale.
@@ -121,11 +121,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             uninstallNotifyText.setVisibility(View.GONE);
             applyButton.setText(getResources().getString(R.string.theme_apply));
         }
-        indicatorFirst = (ImageView) findViewById(R.id.indicator_first);
-        indicatorSecond = (ImageView) findViewById(R.id.indicator_second);
-        indicatorThird = (ImageView) findViewById(R.id.indicator_three);
-        shuffleButton = (ImageView) findViewById(R.id.shuffle_button);
-        homeSearchButton = (ImageView) findViewById(R.id.home_search);
+        indicatorFirst = findViewById(R.id.indicator_first);
+        indicatorSecond = findViewById(R.id.indicator_second);
+        indicatorThird = findViewById(R.id.indicator_three);
+        shuffleButton = findViewById(R.id.shuffle_button);
+        homeSearchButton = findViewById(R.id.home_search);
 
         previewAdapter = new MainPreviewAdapter();
         previewPager.setAdapter(previewAdapter);
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             LinearLayout contentLayout = (LinearLayout) inflater.inflate(R.layout.ads_content_layout, null);
             // This field is overwritten by each ad page created. The cache means only one ad page
             // is normally built.
-            adContainer = (FrameLayout) contentLayout.findViewById(R.id.page_layout);
+            adContainer = contentLayout.findViewById(R.id.page_layout);
             nativeAdLoader.load(getApplicationContext(), "YOUR_NATIVE_PLACEMENT_ID", new NativeAdListener() {
 
                 @Override
@@ -373,8 +373,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             LayoutInflater inflate = LayoutInflater.from(MainActivity.this);
             View pageView = inflate.inflate(R.layout.theme_preview_item, null);
 
-            ImageView pageImg = (ImageView) pageView.findViewById(R.id.page_item_img);
-            FrameLayout frameLayout = (FrameLayout) pageView.findViewById(R.id.page_layout);
+            ImageView pageImg = pageView.findViewById(R.id.page_item_img);
+            FrameLayout frameLayout = pageView.findViewById(R.id.page_layout);
             // position is below previewImages.length here, because the last position goes to
             // createAdPage.
             pageImg.setImageResource(previewImages[position]);

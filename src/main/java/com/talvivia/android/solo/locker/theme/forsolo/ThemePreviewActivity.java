@@ -27,7 +27,7 @@ public class ThemePreviewActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_theme_preview);
-        themePager = (ViewPager) findViewById(R.id.theme_pager);
+        themePager = findViewById(R.id.theme_pager);
         pagerAdapter = new ThemePreviewAdapter();
         themePager.setAdapter(pagerAdapter);
         // Defaults to 0 when the extra is absent. ViewPager clamps an out-of-range index to the
@@ -56,7 +56,7 @@ public class ThemePreviewActivity extends Activity {
             LayoutInflater inflate = LayoutInflater.from(ThemePreviewActivity.this);
             View pageView = inflate.inflate(R.layout.theme_preview, null);
 
-            ImageView pageImg = (ImageView) pageView.findViewById(R.id.page_preview_item_img);
+            ImageView pageImg = pageView.findViewById(R.id.page_preview_item_img);
             pageImg.setImageResource(previewImages[position]);
             pageImg.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -51,8 +51,8 @@ public class AnimatedTopLayout extends FrameLayout {
         super.onFinishInflate();
         // Content is inflated only after the XML children finish inflating, then found by id.
         inflate(getContext(), R.layout.animated_top_layout, this);
-        contentLayout = (RelativeLayout) findViewById(R.id.animated_top_layout);
-        logoView = (ImageView) findViewById(R.id.animated_logo);
+        contentLayout = findViewById(R.id.animated_top_layout);
+        logoView = findViewById(R.id.animated_logo);
 
         // The cast requires this view's context to be an Activity.
         screenWidth = ((Activity)getContext()).getWindowManager()

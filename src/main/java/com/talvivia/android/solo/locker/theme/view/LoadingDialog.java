@@ -56,7 +56,7 @@ public class LoadingDialog extends Dialog {
             getWindow().setWindowAnimations(R.style.shuffle_dialog_anim_bottom);
             getWindow().setGravity(Gravity.BOTTOM);
         }
-        loadingView = (LoadingView)findViewById(R.id.loadView);
+        loadingView = findViewById(R.id.loadView);
         loadingView.setVisibility(View.VISIBLE);
     }
 

@@ -46,10 +46,10 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener {
     }
 
     public void initViews() {
-        facebookLayout = (LinearLayout)findViewById(R.id.share_facebook_layout);
-        wechatLayout = (LinearLayout)findViewById(R.id.share_wechat_layout);
-        lineLayout = (LinearLayout)findViewById(R.id.share_line_layout);
-        whatsappLayout = (LinearLayout)findViewById(R.id.share_whatsapp_layout);
+        facebookLayout = findViewById(R.id.share_facebook_layout);
+        wechatLayout = findViewById(R.id.share_wechat_layout);
+        lineLayout = findViewById(R.id.share_line_layout);
+        whatsappLayout = findViewById(R.id.share_whatsapp_layout);
 
         // This target is always clickable; without its app a web page opens instead.
         facebookLayout.setOnClickListener(this);
